@@ -1,0 +1,242 @@
+package cn.lorvaria.spiritgobox.fragment;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import cn.lorvaria.spiritgobox.MainApplication;
+import cn.lorvaria.spiritgobox.R;
+import cn.lorvaria.spiritgobox.adapter.NewsRaidersAdapter;
+import cn.lorvaria.spiritgobox.data.NewsRaiders;
+import cn.lorvaria.spiritgobox.util.MessageHandler;
+import cn.lorvaria.spiritgobox.util.NetAddress;
+import cn.lorvaria.spiritgobox.util.ToastUtils;
+import cn.lorvaria.spiritgobox.view.DropDownListView;
+import cn.lorvaria.spiritgobox.volly.DefaultRetryPolicy;
+import cn.lorvaria.spiritgobox.volly.RequestQueue;
+import cn.lorvaria.spiritgobox.volly.Response;
+import cn.lorvaria.spiritgobox.volly.RetryPolicy;
+import cn.lorvaria.spiritgobox.volly.VolleyError;
+import cn.lorvaria.spiritgobox.volly.toolbox.JsonObjectRequest;
+
+import com.baidu.mobstat.StatService;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Paged news list for one typeid. The first load and each pull-down fetch page 1 and replace the
+ * list, while tapping the list bottom appends the next page.
+ */
+public class NewsListPageFragment extends Fragment {
+	private int pageNo = 1;// 下一页
+	private boolean next = false;
+	private NewsRaidersAdapter newsRaidersAdapter;
+
+	private DropDownListView listView;
+	private List<NewsRaiders> newsList;
+	private View view;
+	private TextView tvTitle;
+	private ProgressBar proLoading;
+	private Handler messageHandler;
+	private RequestQueue mQueue;
+	private ImageView btn_back;
+	private String title;
+	private int typeid;
+
+	/**
+	 * The type id is only passed in the constructor and is never stored in arguments, so a
+	 * fragment rebuilt by the system through a no-arg constructor would not get it.
+	 */
+	public NewsListPageFragment(int typeid) {
+		this.typeid = typeid;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		view = View.inflate(getActivity(), R.layout.news_list_fragment, null);
+		messageHandler = new MessageHandler(Looper.getMainLooper());
+		mQueue = MainApplication.queue;
+		newsList = new ArrayList<NewsRaiders>();
+
+		intView();
+		intData();
+		new GetDataTask(true).execute();
+		return view;
+	}
+
+	private void intView() {
+		listView = (DropDownListView) view.findViewById(R.id.listview);
+		proLoading = (ProgressBar) view.findViewById(R.id.progress_list);
+
+	}
+
+	private void intData() {
+		listView.setOnDropDownListener(new DropDownListView.OnDropDownListener() {
+
+			@Override
+			public void onDropDown() {
+				pageNo = 1;
+				new GetDataTask(true).execute();
+
+			}
+		});
+	}
+
+	private class GetDataTask extends AsyncTask<Void, Void, List<NewsRaiders>> {
+		private boolean isDropDown;
+
+		public GetDataTask(boolean isDropDown) {
+			this.isDropDown = isDropDown;
+		}
+
+		@Override
+		protected List<NewsRaiders> doInBackground(Void... params) {
+			// The URL is built from pageNo at the moment the task runs, so the page requested is
+			// whatever pageNo holds then.
+			String raidersURL = getUrl(typeid);
+
+			JsonObjectRequest jrequest = new JsonObjectRequest(0,
+					raidersURL, null, new Response.Listener<JSONObject>() {
+						@Override
+						public void onResponse(JSONObject response) {
+							final Object[] object = NetAddress
+									.getNewsRaidersData(response);
+							// The server's "more pages" flag is written straight into the field on
+							// the response thread, before the UI mission runs.
+							next = (Boolean) object[0];
+							Message messagea = Message.obtain();
+
+							messagea.obj = new MessageHandler.HandlerMission() {
+								@Override
+								public void exec() {
+									// Reaching a later page with no more data only ends the bottom
+									// loading. The page counter is left as it is, and the list is
+									// left unchanged.
+									if (!next && pageNo != 1) {
+										listView.setHasMore(false);
+										listView.onBottomComplete();
+									} else {
+										if (((List<NewsRaiders>) object[1]) != null
+												&& ((List<NewsRaiders>) object[1])
+														.size() > 0) {
+											proLoading.setVisibility(View.GONE);
+											// pageNo moves forward only after a non-empty page, so
+											// an empty or failed fetch asks for the same page
+											// again next time.
+											pageNo++;
+											if (isDropDown) {
+												listView.setDropDownStyle(true);
+												listView.setOnBottomStyle(true);
+												listView.setOnBottomListener(new View.OnClickListener() {
+													@Override
+													public void onClick(View v) {
+
+														new GetDataTask(false)
+																.execute();
+
+													}
+												});
+												// A pull-down replaces the list and builds a new
+												// adapter. The bottom listener is attached here, so
+												// loading more only works after the first non-empty
+												// load.
+												newsList = (List<NewsRaiders>) object[1];
+												newsRaidersAdapter = new NewsRaidersAdapter(
+														getActivity(),
+														newsList, listView, 0);
+												listView.setAdapter(newsRaidersAdapter);
+
+												SimpleDateFormat formatter = new SimpleDateFormat(
+														"MM-dd HH:mm:ss");
+												listView.onDropDownComplete("更新于"
+														+ formatter
+																.format(new Date()));
+											} else {
+												// Appending relies on newsList and
+												// newsRaidersAdapter already existing from an
+												// earlier pull-down load.
+												newsList.addAll((List<NewsRaiders>) object[1]);
+												newsRaidersAdapter
+														.notifyDataSetChanged();
+												listView.onBottomComplete();
+											}
+										} else {
+											listView.setHasMore(false);
+											listView.onBottomComplete();
+											ToastUtils.show(getActivity(), "没有"
+													+ title);
+										}
+									}
+								}
+							};
+
+							messageHandler.sendMessage(messagea);
+						}
+					}, new Response.ErrorListener() {
+
+						@Override
+						public void onErrorResponse(VolleyError error) {
+							Message messagea = Message.obtain();
+							messagea.obj = new MessageHandler.HandlerMission() {
+
+								@Override
+								public void exec() {
+									ToastUtils.show(getActivity(), "没有"
+											+ title);
+								}
+							};
+							messageHandler.sendMessage(messagea);
+						}
+					}) {
+				@Override
+				public RetryPolicy getRetryPolicy() {
+					// A 2000 ms timeout with up to 10 retries and a backoff multiplier of 1.0, so
+					// the timeout stays at 2000 ms on every try.
+					RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10,
+							1.0f);
+					return retryPolicy;
+				}
+			};
+			jrequest.setShouldCache(true);
+			mQueue.add(jrequest);
+			// The request runs asynchronously, so this returns the current list before any
+			// response arrives. The result is not used to fill the view.
+			return newsList;
+		}
+
+	}
+
+	private String getUrl(int typeid) {
+		String url = "http://api.example"
+				+ "/index.php?m=Article&a=lists&pageSize=10&page=" + pageNo
+				+ "&typeid=" + typeid;
+		return url;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		StatService.onResume(this);
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		StatService.onPause(this);
+	}
+}
