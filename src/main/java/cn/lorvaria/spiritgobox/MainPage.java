@@ -48,13 +48,13 @@ import cn.lorvaria.spiritgobox.view.DropDownListView;
 import cn.lorvaria.spiritgobox.view.DropDownListView.OnDropDownListener;
 import cn.lorvaria.spiritgobox.view.JazzyViewPager;
 import cn.lorvaria.spiritgobox.view.JazzyViewPager.TransitionEffect;
-import cn.lorvaria.spiritgobox.volly.DefaultRetryPolicy;
-import cn.lorvaria.spiritgobox.volly.Request.Method;
-import cn.lorvaria.spiritgobox.volly.RequestQueue;
-import cn.lorvaria.spiritgobox.volly.Response;
-import cn.lorvaria.spiritgobox.volly.RetryPolicy;
-import cn.lorvaria.spiritgobox.volly.VolleyError;
-import cn.lorvaria.spiritgobox.volly.toolbox.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request.Method;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import cn.trinea.android.common.util.ListUtils;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
@@ -176,6 +176,7 @@ public class MainPage extends BaseActivity {
 		initView();
 		initListener();
 		initAllItems();
+		new GetDataTask(true).execute();
 		intGuide();
 		// A uid of -1 means logged out, the same value the logout entry writes. The logout row and
 		// its divider show only while a uid is stored.

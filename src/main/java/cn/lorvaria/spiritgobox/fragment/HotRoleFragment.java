@@ -1,6 +1,7 @@
 package cn.lorvaria.spiritgobox.fragment;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -20,12 +21,12 @@ import cn.lorvaria.spiritgobox.util.MessageHandler;
 import cn.lorvaria.spiritgobox.util.NetAddress;
 import cn.lorvaria.spiritgobox.util.ToastUtils;
 import cn.lorvaria.spiritgobox.view.DropDownListView;
-import cn.lorvaria.spiritgobox.volly.DefaultRetryPolicy;
-import cn.lorvaria.spiritgobox.volly.RequestQueue;
-import cn.lorvaria.spiritgobox.volly.Response;
-import cn.lorvaria.spiritgobox.volly.RetryPolicy;
-import cn.lorvaria.spiritgobox.volly.VolleyError;
-import cn.lorvaria.spiritgobox.volly.toolbox.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.baidu.mobstat.StatService;
 import com.umeng.analytics.MobclickAgent;
@@ -130,10 +131,9 @@ public class HotRoleFragment extends Fragment {
 		@Override
 		protected String[] doInBackground(Void... params) {
 
-			// keyWord is added as it is, without URL encoding, so spaces or non-ASCII text go into
-			// the query unchanged.
+			// keyWord is URL-encoded as UTF-8, so spaces and non-ASCII text reach the portal.
 			String raidersURL = "http://api.example/"
-					+"index.php?m=Article&a=lists&typeid="+typeid+"&pageSize=10&page="+pageNo+"&keyword="+keyWord;
+					+"index.php?m=Article&a=lists&typeid="+typeid+"&pageSize=10&page="+pageNo+"&keyword="+Uri.encode(keyWord);
 			
 			JsonObjectRequest jrequest = new JsonObjectRequest(0,
 					raidersURL, null, new Response.Listener<JSONObject>() {

@@ -21,12 +21,12 @@ import cn.lorvaria.spiritgobox.util.MessageHandler;
 import cn.lorvaria.spiritgobox.util.NetAddress;
 import cn.lorvaria.spiritgobox.util.ToastUtils;
 import cn.lorvaria.spiritgobox.view.DropDownListView;
-import cn.lorvaria.spiritgobox.volly.DefaultRetryPolicy;
-import cn.lorvaria.spiritgobox.volly.RequestQueue;
-import cn.lorvaria.spiritgobox.volly.Response;
-import cn.lorvaria.spiritgobox.volly.RetryPolicy;
-import cn.lorvaria.spiritgobox.volly.VolleyError;
-import cn.lorvaria.spiritgobox.volly.toolbox.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.baidu.mobstat.StatService;
 
@@ -124,13 +124,8 @@ public class NewsListPageFragment extends Fragment {
 							messagea.obj = new MessageHandler.HandlerMission() {
 								@Override
 								public void exec() {
-									// Reaching a later page with no more data only ends the bottom
-									// loading. The page counter is left as it is, and the list is
-									// left unchanged.
-									if (!next && pageNo != 1) {
-										listView.setHasMore(false);
-										listView.onBottomComplete();
-									} else {
+									// The last page (next false) is shown like any other, and
+									// then paging stops.
 										if (((List<NewsRaiders>) object[1]) != null
 												&& ((List<NewsRaiders>) object[1])
 														.size() > 0) {
@@ -175,13 +170,16 @@ public class NewsListPageFragment extends Fragment {
 														.notifyDataSetChanged();
 												listView.onBottomComplete();
 											}
+											if (!next) {
+												listView.setHasMore(false);
+												listView.onBottomComplete();
+											}
 										} else {
 											listView.setHasMore(false);
 											listView.onBottomComplete();
 											ToastUtils.show(getActivity(), "没有"
 													+ title);
 										}
-									}
 								}
 							};
 

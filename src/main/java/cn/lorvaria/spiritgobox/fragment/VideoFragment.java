@@ -22,12 +22,12 @@ import cn.lorvaria.spiritgobox.data.NewsRaiders;
 import cn.lorvaria.spiritgobox.util.MessageHandler;
 import cn.lorvaria.spiritgobox.util.NetAddress;
 import cn.lorvaria.spiritgobox.util.NetTool;
-import cn.lorvaria.spiritgobox.volly.DefaultRetryPolicy;
-import cn.lorvaria.spiritgobox.volly.RequestQueue;
-import cn.lorvaria.spiritgobox.volly.Response;
-import cn.lorvaria.spiritgobox.volly.RetryPolicy;
-import cn.lorvaria.spiritgobox.volly.VolleyError;
-import cn.lorvaria.spiritgobox.volly.toolbox.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.baidu.mobstat.StatService;
 import com.umeng.analytics.MobclickAgent;
