@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
@@ -32,7 +33,7 @@ public abstract class AppTestBase {
 	@Before
 	public void startPortal() throws Exception {
 		PortalServer.start();
-		FeedbackAPI.unreadCount = 0;
+		FeedbackAPI.setUnreadCount(0);
 	}
 
 	static PackageInfo packageInfo() {
@@ -86,13 +87,13 @@ public abstract class AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
-	/** A finger pulls the list down by dy pixels from its top and lets go. */
-	static void pullDown(ListView list, float dy) {
+	/** A finger pulls the list down by dy pixels (up for a negative dy) from its top and lets go. */
+	static void pullDown(AbsListView list, float dy) {
 		long t = SystemClock.uptimeMillis();
 		float[] ys = { 10, 10 + dy / 3, 10 + dy * 2 / 3, 10 + dy, 10 + dy };
 		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
 				MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
 		for (int i = 0; i < ys.length; i++)
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 50, ys[i], 0));
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 200, actions[i], 50, ys[i], 0));
 	}
 }

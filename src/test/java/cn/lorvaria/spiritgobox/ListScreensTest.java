@@ -118,8 +118,9 @@ public class ListScreensTest extends AppTestBase {
 		Launcher.runUntil(() -> grid.getAdapter() != null);
 		assertEquals(20, grid.getAdapter().getCount());
 		assertEquals(View.VISIBLE, page.findViewById(R.id.layout_loading).getVisibility());
-		grid.smoothScrollToPosition(19);
-		idleFor(2000);
+		grid.setSelection(19);
+		idleFor(100);
+		pullDown(grid, -100);
 		Launcher.runUntil(() -> grid.getAdapter().getCount() == 25);
 		assertEquals(25, grid.getAdapter().getCount());
 		assertEquals(View.GONE, page.findViewById(R.id.layout_loading).getVisibility());

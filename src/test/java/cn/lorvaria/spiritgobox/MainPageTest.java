@@ -253,7 +253,7 @@ public class MainPageTest extends AppTestBase {
 
 	@Test
 	public void unreadFeedbackShowsBadgesUntilSeen() throws Exception {
-		FeedbackAPI.unreadCount = 3;
+		FeedbackAPI.setUnreadCount(3);
 		MainPage main = startMain();
 		View btnMode = main.findViewById(R.id.btn_mode);
 		TextView modeBadge = (TextView) ((ViewGroup) btnMode.getParent()).getChildAt(1);

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Alibaba's feedback service (com.alibaba.sdk.android.feedback.impl.FeedbackAPI),
- * which is not served. It holds the unread reply count itself (0 unless a test sets unreadCount)
- * and logs where the service's page would open.
+ * which is not served. It holds the unread reply count itself (0 unless a test sets it through
+ * setUnreadCount) and logs where the service's page would open.
  */
 package com.alibaba.sdk.android.feedback.impl;
 
@@ -10,7 +10,11 @@ import android.util.Log;
 import com.alibaba.sdk.android.feedback.util.IUnreadCountCallback;
 
 public class FeedbackAPI {
-	public static int unreadCount;
+	private static int unreadCount;
+
+	public static void setUnreadCount(int count) {
+		unreadCount = count;
+	}
 
 	public static void getFeedbackUnreadCount(IUnreadCountCallback callback) {
 		callback.onSuccess(unreadCount);
