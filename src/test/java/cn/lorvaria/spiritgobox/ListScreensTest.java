@@ -16,6 +16,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.lorvaria.spiritgobox.data.NewsRaiders;
+import cn.lorvaria.spiritgobox.util.StringUtils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -98,6 +102,8 @@ public class ListScreensTest extends AppTestBase {
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals(View.GONE, collect.get().findViewById(R.id.empty).getVisibility());
 		assertEquals("标题102", ((NewsRaiders) list.getAdapter().getItem(0)).getTitle());
+		assertEquals("刚刚", ((TextView) list.getAdapter().getView(0, null, list)
+				.findViewById(R.id.tv_newsraiders_date)).getText());
 		list.performItemClick(null, 1, 1);
 		assertEquals("105", nextStarted().getStringExtra("aid"));
 
@@ -106,6 +112,17 @@ public class ListScreensTest extends AppTestBase {
 		collect.restart().start().resume();
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("105", ((NewsRaiders) list.getAdapter().getItem(0)).getAid());
+	}
+
+	@Test
+	public void rowDatesNameRecentTimesElseTheDay() {
+		long now = System.currentTimeMillis() / 1000;
+		assertEquals("刚刚", StringUtils.friendly_time2(String.valueOf(now - 59)));
+		assertEquals("2分钟前", StringUtils.friendly_time2(String.valueOf(now - 150)));
+		assertEquals("3小时前", StringUtils.friendly_time2(String.valueOf(now - 3 * 3600 - 5)));
+		assertEquals("6天前", StringUtils.friendly_time2(String.valueOf(now - 6 * 86400 - 5)));
+		assertEquals(new SimpleDateFormat("MM-dd").format(new Date((now - 8 * 86400) * 1000)),
+				StringUtils.friendly_time2(String.valueOf(now - 8 * 86400)));
 	}
 
 	@Test
