@@ -11,7 +11,9 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.widget.AbsListView;
+import android.widget.Button;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 
@@ -67,6 +69,17 @@ public abstract class AppTestBase {
 
 	static Intent nextStarted() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Taps MainPage's menu button and returns the popup it opens. */
+	static PopupWindow openPopup(MainPage main) {
+		main.findViewById(R.id.btn_mode).performClick();
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/** The list's footer button. */
+	static Button footer(ListView list) {
+		return (Button) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
 	}
 
 	/** Article rows, without the list's header and footer. */

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -31,10 +30,6 @@ import portal.Launcher;
 
 /** NewsListPage, NewsDetailActivity, CollectListPage, VideoListPage and SearchPage. */
 public class ListScreensTest extends AppTestBase {
-
-	private static Button footer(ListView list) {
-		return (Button) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-	}
 
 	private static NewsDetailActivity openDetail(String aid) {
 		return start(NewsDetailActivity.class, new Intent().putExtra("aid", aid)
@@ -85,10 +80,7 @@ public class ListScreensTest extends AppTestBase {
 
 	@Test
 	public void collectionsListNewestFirstAndFollowTheDetailScreen() throws Exception {
-		MainPage main = startMain();
-		main.findViewById(R.id.btn_mode).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.pop_collect).performClick();
+		openPopup(startMain()).getContentView().findViewById(R.id.pop_collect).performClick();
 		ActivityController<CollectListPage> collect = Robolectric.buildActivity(CollectListPage.class,
 				nextStarted()).setup();
 		ListView list = (ListView) collect.get().findViewById(R.id.list);

@@ -47,11 +47,6 @@ public class MainPageTest extends AppTestBase {
 		return null;
 	}
 
-	private static PopupWindow openPopup(MainPage main) {
-		main.findViewById(R.id.btn_mode).performClick();
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
 	@Test
 	public void startShowsBannerMenuAndFirstNewsPage() throws Exception {
 		assertTrue(RuntimeEnvironment.getApplication() instanceof MainApplication);
@@ -103,7 +98,7 @@ public class MainPageTest extends AppTestBase {
 	@Test
 	public void newsListPagesFromFooterAndOpensRows() throws Exception {
 		ListView list = (ListView) startMain().findViewById(R.id.listview);
-		Button footer = (Button) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		Button footer = footer(list);
 		footer.performClick();
 		assertEquals("加载中…", footer.getText());
 		Launcher.runUntil(() -> rows(list) == 13);
@@ -124,7 +119,7 @@ public class MainPageTest extends AppTestBase {
 	public void pullDownPastThresholdReloadsFirstPage() throws Exception {
 		ListView list = (ListView) startMain().findViewById(R.id.listview);
 		TextView header = (TextView) list.getAdapter().getView(0, null, list);
-		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		footer(list).performClick();
 		Launcher.runUntil(() -> rows(list) == 13);
 		pullDown(list, 100);
 		assertFalse(header.getText().toString().equals("加载中…"));

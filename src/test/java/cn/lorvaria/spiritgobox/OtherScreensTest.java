@@ -16,7 +16,6 @@ import cn.lorvaria.spiritgobox.fragment.GudgeFragmentwo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import portal.Launcher;
 
@@ -24,8 +23,7 @@ import portal.Launcher;
 public class OtherScreensTest extends AppTestBase {
 
 	private static View popupRow(MainPage main, int id) {
-		main.findViewById(R.id.btn_mode).performClick();
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+		return openPopup(main).getContentView().findViewById(id);
 	}
 
 	@Test
