@@ -36,6 +36,7 @@ import cn.lorvaria.spiritgobox.adapter.MyFragmentPagerAdapter;
 import cn.lorvaria.spiritgobox.data.BannerData;
 import cn.lorvaria.spiritgobox.data.NewsRaiders;
 import cn.lorvaria.spiritgobox.fragment.GudegFragmentone;
+import cn.lorvaria.spiritgobox.fragment.GudgeFragmentwo;
 import cn.lorvaria.spiritgobox.util.MessageHandler;
 import cn.lorvaria.spiritgobox.util.MessageHandler.HandlerMission;
 import cn.lorvaria.spiritgobox.util.NetAddress;
@@ -516,6 +517,7 @@ public class MainPage extends BaseActivity {
 	private void intGuide() {
 		ArrayList<Fragment> fragmentList = new ArrayList<Fragment>();
 		fragmentList.add(new GudegFragmentone());
+		fragmentList.add(new GudgeFragmentwo());
 		guidepager.setTransitionEffect(TransitionEffect.ZoomIn);
 		guidepager.setAdapter(new MyFragmentPagerAdapter (getSupportFragmentManager(), fragmentList));
 		guidepager.setOnPageChangeListener(new OnPageChangeListener() {

@@ -54,6 +54,9 @@ public class ListScreensTest extends AppTestBase {
 		pullDown(list, 400);
 		Launcher.runUntil(() -> rows(list) == 10);
 		assertEquals(10, rows(list));
+		start(NewsListPage.class, new Intent().putExtra("typeid", 99999).putExtra("title", "精灵分布"));
+		Launcher.runUntil(() -> ShadowToast.showedToast("没有精灵分布"));
+		assertTrue(ShadowToast.showedToast("没有精灵分布"));
 	}
 
 	@Test

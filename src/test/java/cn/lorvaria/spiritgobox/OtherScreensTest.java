@@ -5,17 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.lorvaria.spiritgobox.fragment.GudgeFragmentwo;
-
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import portal.Launcher;
 
@@ -70,10 +67,10 @@ public class OtherScreensTest extends AppTestBase {
 
 	@Test
 	public void secondMenuPageTileOpensTheAppList() throws Exception {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new GudgeFragmentwo()).commit();
-		host.getSupportFragmentManager().executePendingTransactions();
-		ViewGroup tile = (ViewGroup) host.findViewById(R.id.layout_juesegl);
+		MainPage main = startMain();
+		((ViewPager) main.findViewById(R.id.guide_pager)).setCurrentItem(1);
+		idleFor(300);
+		ViewGroup tile = (ViewGroup) main.findViewById(R.id.layout_juesegl);
 		assertEquals("角色攻略", ((TextView) tile.getChildAt(0)).getText());
 		tile.performClick();
 		idleFor(300);

@@ -72,6 +72,7 @@ public class NewsListPageFragment extends Fragment {
 		messageHandler = new MessageHandler(Looper.getMainLooper());
 		mQueue = MainApplication.queue;
 		newsList = new ArrayList<NewsRaiders>();
+		title = getActivity().getIntent().getStringExtra("title");
 
 		intView();
 		intData();
