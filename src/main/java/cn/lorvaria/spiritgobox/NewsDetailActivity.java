@@ -1,9 +1,6 @@
 package cn.lorvaria.spiritgobox;
 
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,8 +8,6 @@ import android.widget.TextView;
 
 import cn.lorvaria.spiritgobox.data.NewsRaiders;
 import cn.lorvaria.spiritgobox.util.CollectManager;
-import cn.lorvaria.spiritgobox.util.MessageHandler;
-import cn.lorvaria.spiritgobox.util.MessageHandler.HandlerMission;
 import cn.lorvaria.spiritgobox.util.ToastUtils;
 
 import com.android.volley.Response;
@@ -26,7 +21,6 @@ import org.json.JSONObject;
  * fetched from the portal, with a button that collects the article or, once collected, removes it.
  */
 public class NewsDetailActivity extends BaseActivity {
-	private Handler messageHandler;
 	private TextView tvBody;
 
 	@Override
@@ -38,7 +32,6 @@ public class NewsDetailActivity extends BaseActivity {
 		setTitlePage(title);
 		View.inflate(this, R.layout.news_detail, (ViewGroup) findViewById(R.id.content));
 		tvBody = (TextView) findViewById(R.id.tv_body);
-		messageHandler = new MessageHandler(Looper.getMainLooper());
 		findViewById(R.id.btn_collect).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -53,27 +46,13 @@ public class NewsDetailActivity extends BaseActivity {
 				"http://api.portal.example/index.php?m=Article&a=show&aid=" + aid, null,
 				new Response.Listener<JSONObject>() {
 					@Override
-					public void onResponse(final JSONObject response) {
-						Message message = Message.obtain();
-						message.obj = new HandlerMission() {
-							@Override
-							public void exec() {
-								tvBody.setText(Html.fromHtml(response.optString("body")));
-							}
-						};
-						messageHandler.sendMessage(message);
+					public void onResponse(JSONObject response) {
+						tvBody.setText(Html.fromHtml(response.optString("body")));
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						Message message = Message.obtain();
-						message.obj = new HandlerMission() {
-							@Override
-							public void exec() {
-								ToastUtils.show(NewsDetailActivity.this, "网络连接失败，请检查网络是否正常");
-							}
-						};
-						messageHandler.sendMessage(message);
+						ToastUtils.show(NewsDetailActivity.this, "网络连接失败，请检查网络是否正常");
 					}
 				}));
 	}
