@@ -385,16 +385,18 @@ public class MainPage extends BaseActivity {
 							final Object[] object = NetAddress
 									.getNewsRaidersData(response);
 							// The first element of the parsed result is the "more pages" flag, and
-							// the second is the page's item list, which may be null or empty.
-							next = (boolean) object[0];
+							// the second is the page's item list, which may be empty. The flag is
+							// read in the mission, so each response takes the branch of its own page.
 							Message message = Message.obtain();
 							message.obj = new HandlerMission() {
 								@Override
 								public void exec() {
+									next = (boolean) object[0];
 									// A page counts only when the flag is set and the list is
 									// non-empty. On a pull-down, the adapter is replaced and the
 									// bottom "load more" control is installed. Otherwise the items
-									// are appended to the current list.
+									// are appended to the current list; on the last page a pull-down
+									// starts a new list.
 									if(next){
 										if ((List<NewsRaiders>) object[1] != null
 												&& ((List<NewsRaiders>) object[1]).size() > 0){
@@ -402,6 +404,7 @@ public class MainPage extends BaseActivity {
 											if (isDropDown) {		
 												listView.setDropDownStyle(true);
 												listView.setOnBottomStyle(true);
+												listView.setHasMore(true);
 												listView.setOnBottomListener(new OnClickListener() {
 													@Override
 													public void onClick(View v) {
@@ -423,6 +426,10 @@ public class MainPage extends BaseActivity {
 											listView.onBottomComplete();
 									}
 								}else{
+										if (isDropDown) {
+											newsList = new ArrayList<NewsRaiders>();
+											listView.onDropDownComplete("更新于" + new SimpleDateFormat("MM-dd HH:mm:ss").format(new Date()));
+										}
 										newsList.addAll(((List<NewsRaiders>)object[1]));
 										newsRaidersAdapter = new MainNewsRaidersAdapter(MainPage.this, newsList, listView, 1);
 										listView.setAdapter(newsRaidersAdapter);
@@ -440,23 +447,32 @@ public class MainPage extends BaseActivity {
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							Message message = Message.obtain();
-							// A failed page posts an empty mission, so the spinner stays visible
-							// and the list shows no error.
+							// A failed page completes the pull-down or the footer, hides the
+							// spinner and says that the network failed.
 							message.obj = new HandlerMission() {
 								@Override
 								public void exec() {
+									if (isDropDown) {
+										listView.onDropDownComplete("下拉刷新");
+									} else {
+										listView.onBottomComplete();
+									}
+									proLoading.setVisibility(View.GONE);
+									ToastUtils.show(MainPage.this, "网络连接失败，请检查网络是否正常");
 								}
 							};
 							messageHandler.sendMessage(message);
 						}
 					}) {
+				// 2 s initial timeout, up to 10 retries, and a backoff multiplier of 1, so the
+				// timeout stays at 2 s on every attempt. One policy per request, so the retries
+				// count up to their limit.
+				RetryPolicy retryPolicy = new DefaultRetryPolicy(
+						2 * 1000, 10, 1f);
+
 				@SuppressWarnings("unused")
 				@Override
 				public RetryPolicy getRetryPolicy() {
-					// 2 s initial timeout, up to 10 retries, and a backoff multiplier of 1, so the
-					// timeout stays at 2 s on every attempt.
-					RetryPolicy retryPolicy = new DefaultRetryPolicy(
-							2 * 1000, 10, 1f);
 					return retryPolicy;
 				};
 			};

@@ -13,7 +13,9 @@ public class NewsListPage extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTitlePage(getIntent().getStringExtra("title"));
-		getSupportFragmentManager().beginTransaction().add(R.id.content,
-				new NewsListPageFragment(getIntent().getIntExtra("typeid", 0))).commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.content,
+					new NewsListPageFragment(getIntent().getIntExtra("typeid", 0))).commit();
+		}
 	}
 }

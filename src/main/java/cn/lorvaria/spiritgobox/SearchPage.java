@@ -19,13 +19,15 @@ public class SearchPage extends BaseActivity {
 		setTitlePage("搜索");
 		View.inflate(this, R.layout.search_page, (ViewGroup) findViewById(R.id.content));
 		final EditText etKeyword = (EditText) findViewById(R.id.et_keyword);
-		final HotRoleFragment fragment = new HotRoleFragment(getIntent().getIntExtra(
-				getIntent().getStringExtra("type"), 0));
-		getSupportFragmentManager().beginTransaction().add(R.id.search_result, fragment).commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.search_result, new HotRoleFragment(
+					getIntent().getIntExtra(getIntent().getStringExtra("type"), 0))).commit();
+		}
 		findViewById(R.id.btn_search).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				fragment.setParams(etKeyword.getText().toString().trim());
+				((HotRoleFragment) getSupportFragmentManager().findFragmentById(R.id.search_result))
+						.setParams(etKeyword.getText().toString().trim());
 			}
 		});
 	}

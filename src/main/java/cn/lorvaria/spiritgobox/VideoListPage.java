@@ -13,10 +13,12 @@ public class VideoListPage extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTitlePage(getIntent().getStringExtra("title"));
-		VideoFragment fragment = new VideoFragment();
-		Bundle args = new Bundle();
-		args.putInt("typeid", getIntent().getIntExtra("sid", 0));
-		fragment.setArguments(args);
-		getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commit();
+		if (savedInstanceState == null) {
+			VideoFragment fragment = new VideoFragment();
+			Bundle args = new Bundle();
+			args.putInt("typeid", getIntent().getIntExtra("sid", 0));
+			fragment.setArguments(args);
+			getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commit();
+		}
 	}
 }

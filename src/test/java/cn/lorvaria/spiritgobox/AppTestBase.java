@@ -17,8 +17,11 @@ import android.widget.PopupWindow;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,10 +35,25 @@ import portal.PortalServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
+	private static String portalPort;
+
 	@Before
 	public void startPortal() throws Exception {
 		PortalServer.start();
+		portalPort = System.getProperty("http.proxyPort");
 		FeedbackAPI.setUnreadCount(0);
+	}
+
+	@After
+	public void online() {
+		System.setProperty("http.proxyPort", portalPort);
+	}
+
+	/** The network goes down until the test ends: the proxy moves to a port that nothing listens on. */
+	static void offline() throws IOException {
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
 	}
 
 	static PackageInfo packageInfo() {

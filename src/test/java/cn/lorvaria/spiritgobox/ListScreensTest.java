@@ -54,9 +54,30 @@ public class ListScreensTest extends AppTestBase {
 		pullDown(list, 400);
 		Launcher.runUntil(() -> rows(list) == 10);
 		assertEquals(10, rows(list));
-		start(NewsListPage.class, new Intent().putExtra("typeid", 99999).putExtra("title", "精灵分布"));
+		assertEquals("加载更多", footer(list).getText());
+		NewsListPage empty = start(NewsListPage.class, new Intent().putExtra("typeid", 99999).putExtra("title", "精灵分布"));
 		Launcher.runUntil(() -> ShadowToast.showedToast("没有精灵分布"));
 		assertTrue(ShadowToast.showedToast("没有精灵分布"));
+		assertEquals(View.GONE, empty.findViewById(R.id.progress_list).getVisibility());
+	}
+
+	@Test
+	public void recreatedListsKeepTheirTypeAndEndAPullDownWithoutNetwork() throws Exception {
+		ListView news = (ListView) Robolectric.buildActivity(NewsListPage.class, new Intent()
+				.putExtra("typeid", 37633).putExtra("title", "每日更新")).setup().recreate().get()
+				.findViewById(R.id.listview);
+		ListView found = (ListView) Robolectric.buildActivity(SearchPage.class, new Intent()
+				.putExtra("typeid", 35891).putExtra("type", "typeid")).setup().recreate().get()
+				.findViewById(R.id.listview_raiders);
+		Launcher.runUntil(() -> rows(news) == 10 && rows(found) == 10);
+		assertEquals(10, rows(news));
+		assertEquals(10, rows(found));
+		offline();
+		pullDown(news, 400);
+		pullDown(found, 400);
+		Launcher.runUntil(() -> ShadowToast.showedToast("没有每日更新") && ShadowToast.showedToast("没有攻略"));
+		assertEquals("下拉刷新", ((TextView) news.getAdapter().getView(0, null, news)).getText());
+		assertEquals("下拉刷新", ((TextView) found.getAdapter().getView(0, null, found)).getText());
 	}
 
 	@Test
@@ -133,8 +154,14 @@ public class ListScreensTest extends AppTestBase {
 		grid.setSelection(19);
 		idleFor(100);
 		pullDown(grid, -100);
-		Launcher.runUntil(() -> grid.getAdapter().getCount() == 25);
-		assertEquals(25, grid.getAdapter().getCount());
+		Launcher.runUntil(() -> grid.getAdapter().getCount() == 40);
+		settle();
+		assertEquals(40, grid.getAdapter().getCount());
+		grid.setSelection(39);
+		idleFor(100);
+		pullDown(grid, -100);
+		Launcher.runUntil(() -> grid.getAdapter().getCount() == 41);
+		assertEquals(41, grid.getAdapter().getCount());
 		assertEquals(View.GONE, page.findViewById(R.id.layout_loading).getVisibility());
 		grid.performItemClick(null, 3, 3);
 		Intent detail = nextStarted();
@@ -172,10 +199,11 @@ public class ListScreensTest extends AppTestBase {
 
 	@Test
 	public void searchWithoutMatchesSaysSo() throws Exception {
-		SearchPage search = start(SearchPage.class, new Intent().putExtra("typeid", 35891).putExtra("type", "typeid"));
+		SearchPage search = start(SearchPage.class, new Intent().putExtra("typeid", 99999).putExtra("type", "typeid"));
 		((EditText) search.findViewById(R.id.et_keyword)).setText("没有攻略");
 		search.findViewById(R.id.btn_search).performClick();
 		Launcher.runUntil(() -> ShadowToast.showedToast("没有攻略"));
 		assertTrue(ShadowToast.showedToast("没有攻略"));
+		assertEquals(View.GONE, search.findViewById(R.id.progress_list_raiders).getVisibility());
 	}
 }

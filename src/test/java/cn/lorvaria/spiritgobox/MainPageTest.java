@@ -128,6 +128,16 @@ public class MainPageTest extends AppTestBase {
 		Launcher.runUntil(() -> rows(list) == 10);
 		assertEquals(10, rows(list));
 		assertTrue(header.getText().toString().matches("更新于\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+		assertEquals("加载更多", footer(list).getText());
+
+		offline();
+		pullDown(list, 400);
+		Launcher.runUntil(() -> ShadowToast.showedToast("网络连接失败，请检查网络是否正常"));
+		assertEquals("下拉刷新", header.getText().toString());
+		footer(list).performClick();
+		Launcher.runUntil(() -> footer(list).getText().equals("加载更多"));
+		assertEquals("加载更多", footer(list).getText());
+		assertEquals(10, rows(list));
 	}
 
 	@Test

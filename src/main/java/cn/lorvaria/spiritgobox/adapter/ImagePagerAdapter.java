@@ -86,7 +86,9 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
 			holder = (ViewHolder) view.getTag();
 		}
 		// Image and title are read from the list index, not from the raw pager position, so both
-		// stay right when looping.
+		// stay right when looping. The placeholder goes first, so a reused page without a picture
+		// URL keeps no earlier image.
+		holder.imageView.setImageResource(R.color.image_placeholder);
 		MainApplication.IMAGE_CACHE.get(imageIdList.get(getPosition(position)).getLitpic(), holder.imageView);
 		String title=imageIdList.get(getPosition(position)).getTitle();
 		// Four literal replacements cover the case mixes of the suffix; other spellings pass

@@ -114,7 +114,8 @@ public class MainNewsRaidersAdapter extends BaseAdapter {
 			tvtitle.setText(title);
 		}
 		tvdate.setText(StringUtils.friendly_time2(news.getPubdate()));
-		// Without a picture URL the image is not set, so a recycled row keeps its earlier image.
+		// The placeholder goes first, so a recycled row without a picture URL keeps no earlier image.
+		iv_icon.setImageResource(R.color.image_placeholder);
 		if(news.getLitpic()!=null){
 			MainApplication.IMAGE_CACHE.get(news.getLitpic(), iv_icon);
 		}

@@ -57,7 +57,8 @@ public class PhoneassistAdatper extends BaseAdapter {
 		TextView txtAppNAme = (TextView) ViewHolder.get(holder,R.id.app_list_item_name_text1);
 		txtAppNAme.setText(data.getName());
 		Button xiazai = (Button) ViewHolder.get(holder, R.id.download_btn_xiazai);
-		// Without an image URL the icon is left as is, so a recycled row can keep an old icon.
+		// The placeholder goes first, so a recycled row without an image URL keeps no old icon.
+		icon.setImageResource(R.color.image_placeholder);
 		if(data.getImageUrl()!=null){
 			MainApplication.IMAGE_CACHE.get(data.getImageUrl(), icon);
 		} 

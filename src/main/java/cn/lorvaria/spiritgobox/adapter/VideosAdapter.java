@@ -53,7 +53,9 @@ public class VideosAdapter extends BaseAdapter {
 		
 		ImageView iconview = ViewHolder.get(rooview, R.id.iv_newsraiders_video_start);
 		TextView tvtitle = ViewHolder.get(rooview, R.id.tv_newsraiders_video_title);
-		// The thumbnail is requested even when the URL is null, unlike the news adapters.
+		// The thumbnail is requested even when the URL is null, unlike the news adapters. The
+		// placeholder goes first, so a recycled cell without a URL keeps no earlier thumbnail.
+		iconview.setImageResource(R.color.image_placeholder);
 		MainApplication.IMAGE_CACHE.get(news.getLitpic(), iconview);
 		String title=news.getTitle();
 		// Four literal replacements cover the case mixes of the suffix; other spellings pass

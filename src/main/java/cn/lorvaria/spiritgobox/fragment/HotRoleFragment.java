@@ -39,8 +39,8 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Takes typeid through its constructor instead of arguments, hence the lint suppression. When the
- * system re-creates the fragment it cannot call this constructor.
+ * Takes typeid through its constructor, hence the lint suppression. The constructor keeps it in the
+ * arguments, so a fragment that the system re-creates through the no-arg constructor gets it back.
  */
 @SuppressLint("ValidFragment")
 public class HotRoleFragment extends Fragment {
@@ -61,8 +61,13 @@ public class HotRoleFragment extends Fragment {
 	private String searchKey = "";
 	private int typeid ;
 	
+	public HotRoleFragment(){
+	}
+
 	public HotRoleFragment(int typeid){
-		this.typeid = typeid;
+		Bundle arguments = new Bundle();
+		arguments.putInt("typeid", typeid);
+		setArguments(arguments);
 		
 	}
 	public void onPause() {
@@ -87,6 +92,7 @@ public class HotRoleFragment extends Fragment {
 		messageHandler = new MessageHandler(Looper.getMainLooper());
 		mQueue = MainApplication.queue;
 		newsList = new ArrayList<NewsRaiders>();
+		typeid = getArguments().getInt("typeid");
 		initView();
 		initClick();
 		GetDataTask getDataTask = new GetDataTask(true, false, "");
@@ -150,6 +156,12 @@ public class HotRoleFragment extends Fragment {
 							message.obj = new MessageHandler.HandlerMission() {
 								@Override
 								public void exec() {
+									pbLoading.setVisibility(View.GONE);
+									if (isDropDown) {
+										listView.onDropDownComplete("下拉刷新");
+									} else {
+										listView.onBottomComplete();
+									}
 									ToastUtils.show(getActivity(), "没有攻略");
 
 								}
@@ -157,10 +169,12 @@ public class HotRoleFragment extends Fragment {
 							messageHandler.sendMessage(message);
 						}
 					}) {
+				// One policy per request, so the retries count up to their limit.
+				RetryPolicy retryPolicy = new DefaultRetryPolicy(
+						2 * 1000, 10, 1);
+
 				@Override
 				public RetryPolicy getRetryPolicy() {
-					RetryPolicy retryPolicy = new DefaultRetryPolicy(
-							2 * 1000, 10, 1);
 					return retryPolicy;
 				}
 			};
@@ -176,18 +190,22 @@ public class HotRoleFragment extends Fragment {
 			JSONObject response, String keyWord) {
 
 		final Object[] result = NetAddress.getNewsRaidersData(response);
-		// next is set here, outside the handler, so a later response can overwrite it before this
-		// exec() runs.
-		next = (Boolean) result[0];
 		// 交给主线程更新列表
 		Message message = Message.obtain();
 		message.obj = new MessageHandler.HandlerMission() {
 			@SuppressLint("SimpleDateFormat")
 			@Override
 			public void exec() {
-				// An empty or missing page stops paging, but the progress bar stays visible if
-				// this happens on the first load.
+				// next is set here, in the handler, so each response takes the branch of its own
+				// page.
+				next = (Boolean) result[0];
+				// An empty or missing page stops paging, hides the progress bar and completes a
+				// pull-down.
 				if (result[1] == null || ((List<NewsRaiders>) result[1]).size() <= 0) {
+					pbLoading.setVisibility(View.GONE);
+					if (isDropDown) {
+						listView.onDropDownComplete("更新于" + new SimpleDateFormat("MM-dd HH:mm:ss").format(new Date()));
+					}
 					listView.setHasMore(false);
 					listView.onBottomComplete();
 					ToastUtils.show(getActivity(), "没有攻略");
@@ -199,6 +217,7 @@ public class HotRoleFragment extends Fragment {
 					// The page number only advances once a page has loaded; if paging was stopped,
 					// further bottom clicks would request the same page again.
 					pageNo++;
+					listView.setHasMore(true);
 				} else {
 					listView.setHasMore(false);
 				}

@@ -57,12 +57,17 @@ public class NewsListPageFragment extends Fragment {
 	private String title;
 	private int typeid;
 
+	public NewsListPageFragment() {
+	}
+
 	/**
-	 * The type id is only passed in the constructor and is never stored in arguments, so a
-	 * fragment rebuilt by the system through a no-arg constructor would not get it.
+	 * The type id is kept in the arguments, so a fragment rebuilt by the system through the no-arg
+	 * constructor gets it back.
 	 */
 	public NewsListPageFragment(int typeid) {
-		this.typeid = typeid;
+		Bundle arguments = new Bundle();
+		arguments.putInt("typeid", typeid);
+		setArguments(arguments);
 	}
 
 	@Override
@@ -72,6 +77,7 @@ public class NewsListPageFragment extends Fragment {
 		messageHandler = new MessageHandler(Looper.getMainLooper());
 		mQueue = MainApplication.queue;
 		newsList = new ArrayList<NewsRaiders>();
+		typeid = getArguments().getInt("typeid");
 		title = getActivity().getIntent().getStringExtra("title");
 
 		intView();
@@ -117,14 +123,14 @@ public class NewsListPageFragment extends Fragment {
 						public void onResponse(JSONObject response) {
 							final Object[] object = NetAddress
 									.getNewsRaidersData(response);
-							// The server's "more pages" flag is written straight into the field on
-							// the response thread, before the UI mission runs.
-							next = (Boolean) object[0];
+							// The server's "more pages" flag is written into the field by the UI
+							// mission, so each response takes the branch of its own page.
 							Message messagea = Message.obtain();
 
 							messagea.obj = new MessageHandler.HandlerMission() {
 								@Override
 								public void exec() {
+									next = (Boolean) object[0];
 									// The last page (next false) is shown like any other, and
 									// then paging stops.
 										if (((List<NewsRaiders>) object[1]) != null
@@ -138,6 +144,7 @@ public class NewsListPageFragment extends Fragment {
 											if (isDropDown) {
 												listView.setDropDownStyle(true);
 												listView.setOnBottomStyle(true);
+												listView.setHasMore(true);
 												listView.setOnBottomListener(new View.OnClickListener() {
 													@Override
 													public void onClick(View v) {
@@ -176,6 +183,10 @@ public class NewsListPageFragment extends Fragment {
 												listView.onBottomComplete();
 											}
 										} else {
+											proLoading.setVisibility(View.GONE);
+											if (isDropDown) {
+												listView.onDropDownComplete("更新于" + new SimpleDateFormat("MM-dd HH:mm:ss").format(new Date()));
+											}
 											listView.setHasMore(false);
 											listView.onBottomComplete();
 											ToastUtils.show(getActivity(), "没有"
@@ -195,6 +206,12 @@ public class NewsListPageFragment extends Fragment {
 
 								@Override
 								public void exec() {
+									proLoading.setVisibility(View.GONE);
+									if (isDropDown) {
+										listView.onDropDownComplete("下拉刷新");
+									} else {
+										listView.onBottomComplete();
+									}
 									ToastUtils.show(getActivity(), "没有"
 											+ title);
 								}
@@ -202,12 +219,14 @@ public class NewsListPageFragment extends Fragment {
 							messageHandler.sendMessage(messagea);
 						}
 					}) {
+				// A 2000 ms timeout with up to 10 retries and a backoff multiplier of 1.0, so
+				// the timeout stays at 2000 ms on every try. One policy per request, so the
+				// retries count up to their limit.
+				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10,
+						1.0f);
+
 				@Override
 				public RetryPolicy getRetryPolicy() {
-					// A 2000 ms timeout with up to 10 retries and a backoff multiplier of 1.0, so
-					// the timeout stays at 2000 ms on every try.
-					RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10,
-							1.0f);
 					return retryPolicy;
 				}
 			};

@@ -86,8 +86,9 @@ public class VideoFragment extends Fragment {
                 // isStatus is true and the previous response said next.
                 if (view.getLastVisiblePosition() == view.getCount() - 1 && isStatus && next) {// 位于最后一个了,加载下一页
                     isStatus = false;
-                    // pageNo is raised before the request is sent and is not rolled back on error.
-                    // A failed page is skipped on the next scroll.
+                    // pageNo is raised before the request is sent and rolled back on error, so a
+                    // failed page is asked for again on the next scroll. isStatus stays false until
+                    // the page answers, so one page is asked for at a time.
                     pageNo++;
                     String url = "http://api.example"
                             + "/index.php?m=Article&a=lists&pageSize=20&typeid="
@@ -116,6 +117,7 @@ public class VideoFragment extends Fragment {
                                                 loadMoreView.setVisibility(View.GONE);
                                             }
                                             videoAdapter.notifyDataSetChanged();
+                                            isStatus = true;
                                         }
                                     };
                                     messageHandler.sendMessage(message);
@@ -124,19 +126,20 @@ public class VideoFragment extends Fragment {
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            pageNo--;
+                            isStatus = true;
                             errorLogView();
                         }
                     }) {
+                        // One policy per request, so the retries count up to their limit.
+                        RetryPolicy retryPolicy = new DefaultRetryPolicy(
+                                2000, 10, 1.0f);
+
                         @Override
                         public RetryPolicy getRetryPolicy() {
-                            RetryPolicy retryPolicy = new DefaultRetryPolicy(
-                                    2000, 10, 1.0f);
                             return retryPolicy;
                         }
                     };
-                    // isStatus is reset before the request is queued, not after it completes.
-                    // Scrolling again before the response arrives can queue another page.
-                    isStatus = true;
                     jor.setShouldCache(true);
                     mQueue.add(jor);
                 }
@@ -232,10 +235,12 @@ public class VideoFragment extends Fragment {
                 errorLogView();
             }
         }) {
+            // One policy per request, so the retries count up to their limit.
+            RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10,
+                    1.0f);
+
             @Override
             public RetryPolicy getRetryPolicy() {
-                RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10,
-                        1.0f);
                 return retryPolicy;
             }
         };
@@ -244,8 +249,8 @@ public class VideoFragment extends Fragment {
     }
 
     /**
-     * Shared failure view for the first load and for paging. A failed page load hides the spinner
-     * and shows the no-result layout.
+     * Shared failure view for the first load and for paging. A failed load hides the spinner and,
+     * while the grid holds no items, shows the no-result layout.
      */
     public void errorLogView() {
         Message message = Message.obtain();
@@ -254,7 +259,9 @@ public class VideoFragment extends Fragment {
             public void exec() {
 
                 loadingTishi.setVisibility(View.GONE);
-                noResult.setVisibility(View.VISIBLE);
+                if (systhesisList.isEmpty()) {
+                    noResult.setVisibility(View.VISIBLE);
+                }
             }
         };
         messageHandler.sendMessage(message);
