@@ -35,8 +35,8 @@ import cn.lorvaria.spiritgobox.adapter.MainNewsRaidersAdapter;
 import cn.lorvaria.spiritgobox.adapter.MyFragmentPagerAdapter;
 import cn.lorvaria.spiritgobox.data.BannerData;
 import cn.lorvaria.spiritgobox.data.NewsRaiders;
-import cn.lorvaria.spiritgobox.fragment.GudegFragmentone;
-import cn.lorvaria.spiritgobox.fragment.GudgeFragmentwo;
+import cn.lorvaria.spiritgobox.fragment.GuideFragmentOne;
+import cn.lorvaria.spiritgobox.fragment.GuideFragmentTwo;
 import cn.lorvaria.spiritgobox.util.MessageHandler;
 import cn.lorvaria.spiritgobox.util.MessageHandler.HandlerMission;
 import cn.lorvaria.spiritgobox.util.NetAddress;
@@ -532,8 +532,8 @@ public class MainPage extends BaseActivity {
 
 	private void intGuide() {
 		ArrayList<Fragment> fragmentList = new ArrayList<Fragment>();
-		fragmentList.add(new GudegFragmentone());
-		fragmentList.add(new GudgeFragmentwo());
+		fragmentList.add(new GuideFragmentOne());
+		fragmentList.add(new GuideFragmentTwo());
 		guidepager.setTransitionEffect(TransitionEffect.ZoomIn);
 		guidepager.setAdapter(new MyFragmentPagerAdapter (getSupportFragmentManager(), fragmentList));
 		guidepager.setOnPageChangeListener(new OnPageChangeListener() {

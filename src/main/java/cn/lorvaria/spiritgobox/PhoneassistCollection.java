@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import cn.lorvaria.spiritgobox.adapter.PhoneassistAdatper;
+import cn.lorvaria.spiritgobox.adapter.PhoneassistAdapter;
 import cn.lorvaria.spiritgobox.util.NetAddress;
 import cn.lorvaria.spiritgobox.util.ToastUtils;
 
@@ -31,7 +31,7 @@ public class PhoneassistCollection extends BaseActivity {
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
-						listView.setAdapter(new PhoneassistAdatper(PhoneassistCollection.this,
+						listView.setAdapter(new PhoneassistAdapter(PhoneassistCollection.this,
 								NetAddress.getAppListData(response)));
 					}
 				}, new Response.ErrorListener() {

@@ -20,7 +20,7 @@ import com.umeng.analytics.MobclickAgent;
 /**
  * Second menu page, with one tile that opens PhoneassistCollection.
  */
-public class GudgeFragmentwo extends Fragment implements View.OnClickListener{
+public class GuideFragmentTwo extends Fragment implements View.OnClickListener{
 
 	private View secondView;
 	private LinearLayout layoutJuesegonglue;

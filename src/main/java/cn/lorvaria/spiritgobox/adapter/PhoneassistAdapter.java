@@ -20,12 +20,12 @@ import java.util.List;
  * List adapter for downloadable apps; each row's button opens the download URL in an external
  * viewer.
  */
-public class PhoneassistAdatper extends BaseAdapter {
+public class PhoneassistAdapter extends BaseAdapter {
 
 	private List<AppListItemData> list;
 	private Context context;
 
-	public PhoneassistAdatper(Context context, List<AppListItemData> list) {
+	public PhoneassistAdapter(Context context, List<AppListItemData> list) {
 		super();
 		this.list = list;
 		this.context = context;

@@ -26,7 +26,7 @@ import com.umeng.analytics.MobclickAgent;
  * Menu fragment with eight tiles; each tile opens a list or page, and only the "lenovo" channel
  * ever shows layoutyxtj.
  */
-public class GudegFragmentone extends Fragment implements View.OnClickListener {
+public class GuideFragmentOne extends Fragment implements View.OnClickListener {
 
 	private LinearLayout layoutJsdq, layoutJdjs,layoutCgms,layoutJlfb,layoutJlgl,layoutxwzx,layoutgljq,layoutyxtj;
 	private View fristView;
