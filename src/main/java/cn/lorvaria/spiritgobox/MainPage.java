@@ -178,7 +178,7 @@ public class MainPage extends BaseActivity {
 		initListener();
 		initAllItems();
 		new GetDataTask(true).execute();
-		intGuide();
+		initGuide();
 		// A uid of -1 means logged out, the same value the logout entry writes. The logout row and
 		// its divider show only while a uid is stored.
 		if (preferences.getInt("uid", -1) != -1) {
@@ -530,7 +530,7 @@ public class MainPage extends BaseActivity {
 		mQueue.add(jrequest);
 	}
 
-	private void intGuide() {
+	private void initGuide() {
 		ArrayList<Fragment> fragmentList = new ArrayList<Fragment>();
 		fragmentList.add(new GuideFragmentOne());
 		fragmentList.add(new GuideFragmentTwo());

@@ -86,15 +86,15 @@ public class NewsRaidersAdapter extends BaseAdapter {
 	
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final NewsRaiders news = list.get(position);
-		View rooview;
-		rooview = convertView;
-		if (rooview == null) {
-			rooview = View.inflate(context, R.layout.news_list_item, null);
+		View rootView;
+		rootView = convertView;
+		if (rootView == null) {
+			rootView = View.inflate(context, R.layout.news_list_item, null);
 		}
 		
-		TextView tvtitle = ViewHolder.get(rooview, R.id.tv_newsraiders_title);
-		TextView tvdate = ViewHolder.get(rooview, R.id.tv_newsraiders_date);
-		ImageView iv_icon=ViewHolder.get(rooview, R.id.iv_icon);
+		TextView tvtitle = ViewHolder.get(rootView, R.id.tv_newsraiders_title);
+		TextView tvdate = ViewHolder.get(rootView, R.id.tv_newsraiders_date);
+		ImageView iv_icon=ViewHolder.get(rootView, R.id.iv_icon);
 		// Both branches apply the same title rewrite, so type does not change the output here.
 		if(type==1){
 			String title=news.getTitle();
@@ -117,7 +117,7 @@ public class NewsRaidersAdapter extends BaseAdapter {
 		if(news.getLitpic()!=null){
 			MainApplication.IMAGE_CACHE.get(news.getLitpic(), iv_icon);
 		}
-		return rooview;
+		return rootView;
 
 	}
 	

@@ -54,8 +54,8 @@ public class PhoneassistAdapter extends BaseAdapter {
 		}
 
 		ImageView icon = (ImageView) ViewHolder.get(holder,R.id.app_list_item_ico_img);
-		TextView txtAppNAme = (TextView) ViewHolder.get(holder,R.id.app_list_item_name_text1);
-		txtAppNAme.setText(data.getName());
+		TextView txtAppName = (TextView) ViewHolder.get(holder,R.id.app_list_item_name_text1);
+		txtAppName.setText(data.getName());
 		Button xiazai = (Button) ViewHolder.get(holder, R.id.download_btn_xiazai);
 		// The placeholder goes first, so a recycled row without an image URL keeps no old icon.
 		icon.setImageResource(R.color.image_placeholder);
@@ -69,7 +69,7 @@ public class PhoneassistAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// The listener captures this row's data, so resetting it on each bind keeps the
 				// button tied to the current item.
-				Uri uri = Uri.parse(getDowmloadUrl(data.getId(),data.getToken())); 
+				Uri uri = Uri.parse(getDownloadUrl(data.getId(),data.getToken())); 
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri); 
 				context.startActivity(intent);	
 			}
@@ -82,7 +82,7 @@ public class PhoneassistAdapter extends BaseAdapter {
 	 * Builds the download link by appending id and token unescaped; a token with reserved URL
 	 * characters changes the query.
 	 */
-	public static String getDowmloadUrl(int id, String token) {
+	public static String getDownloadUrl(int id, String token) {
 		return "http://marketapi.appstore.example/index.php?m=android&a=download&aid=" + id+ "&token=" + token;
 	}
 }

@@ -45,14 +45,14 @@ public class VideosAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Unlike getCount, this reads the list without a null check.
 		final NewsRaiders news = list.get(position);
-		View rooview;
-		rooview = convertView;
-		if (rooview == null) {
-			rooview = View.inflate(context, R.layout.video_list_item, null);
+		View rootView;
+		rootView = convertView;
+		if (rootView == null) {
+			rootView = View.inflate(context, R.layout.video_list_item, null);
 		}
 		
-		ImageView iconview = ViewHolder.get(rooview, R.id.iv_newsraiders_video_start);
-		TextView tvtitle = ViewHolder.get(rooview, R.id.tv_newsraiders_video_title);
+		ImageView iconview = ViewHolder.get(rootView, R.id.iv_newsraiders_video_start);
+		TextView tvtitle = ViewHolder.get(rootView, R.id.tv_newsraiders_video_title);
 		// The thumbnail is requested even when the URL is null, unlike the news adapters. The
 		// placeholder goes first, so a recycled cell without a URL keeps no earlier thumbnail.
 		iconview.setImageResource(R.color.image_placeholder);
@@ -65,7 +65,7 @@ public class VideosAdapter extends BaseAdapter {
 		title=title.replace("口袋妖怪gO", "精灵宝可梦GO");
 		title=title.replace("口袋妖怪go", "精灵宝可梦GO");
 		tvtitle.setText(title);
-		return rooview;
+		return rootView;
 
 	}
 }

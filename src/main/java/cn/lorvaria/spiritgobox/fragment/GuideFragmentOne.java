@@ -29,14 +29,14 @@ import com.umeng.analytics.MobclickAgent;
 public class GuideFragmentOne extends Fragment implements View.OnClickListener {
 
 	private LinearLayout layoutJsdq, layoutJdjs,layoutCgms,layoutJlfb,layoutJlgl,layoutxwzx,layoutgljq,layoutyxtj;
-	private View fristView;
+	private View firstView;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Inflated with a null parent, so the root keeps no layout params from a container; the
 		// layout's own root sizes apply.
-		fristView = View.inflate(getActivity(), R.layout.first_menu, null);
+		firstView = View.inflate(getActivity(), R.layout.first_menu, null);
 		// The flip animation only runs on SDK 14 and above; older devices show the menu without
 		// it.
 		if (Build.VERSION.SDK_INT >= 14) {
@@ -44,12 +44,12 @@ public class GuideFragmentOne extends Fragment implements View.OnClickListener {
 			SwitchAnimationUtil animationUtil = new SwitchAnimationUtil();
 
 			// 为切换的View添加切换动画效果，这里选择左右切换
-			animationUtil.startAnimation(fristView,
+			animationUtil.startAnimation(firstView,
 					SwitchAnimationUtil.AnimationType.FLIP_HORIZON);
 		}
 		// Must run before the channel check below, because that check uses layoutyxtj, which is
 		// only assigned here.
-		intview();
+		initView();
 		// Made INVISIBLE rather than GONE, so the hidden tile still takes its space and the grid
 		// keeps its shape.
 		if(StringUtils.getMetaValue(getActivity(), "UMENG_CHANNEL")!= null&&StringUtils.getMetaValue(getActivity(), "UMENG_CHANNEL").equals("lenovo")){
@@ -57,18 +57,18 @@ public class GuideFragmentOne extends Fragment implements View.OnClickListener {
 		}else{
 			layoutyxtj.setVisibility(View.INVISIBLE);
 		}
-		return fristView;
+		return firstView;
 	}
 
-	private void intview() {
-		layoutJsdq = (LinearLayout) fristView.findViewById(R.id.layout_1);
-		layoutJdjs = (LinearLayout) fristView.findViewById(R.id.layout_2);
-		layoutCgms = (LinearLayout) fristView.findViewById(R.id.layout_3);
-		layoutJlfb = (LinearLayout) fristView.findViewById(R.id.layout_4);
-		layoutJlgl = (LinearLayout) fristView.findViewById(R.id.layout_5);
-		layoutxwzx = (LinearLayout) fristView.findViewById(R.id.layout_6);
-		layoutgljq = (LinearLayout) fristView.findViewById(R.id.layout_7);
-		layoutyxtj = (LinearLayout) fristView.findViewById(R.id.layout_8);
+	private void initView() {
+		layoutJsdq = (LinearLayout) firstView.findViewById(R.id.layout_1);
+		layoutJdjs = (LinearLayout) firstView.findViewById(R.id.layout_2);
+		layoutCgms = (LinearLayout) firstView.findViewById(R.id.layout_3);
+		layoutJlfb = (LinearLayout) firstView.findViewById(R.id.layout_4);
+		layoutJlgl = (LinearLayout) firstView.findViewById(R.id.layout_5);
+		layoutxwzx = (LinearLayout) firstView.findViewById(R.id.layout_6);
+		layoutgljq = (LinearLayout) firstView.findViewById(R.id.layout_7);
+		layoutyxtj = (LinearLayout) firstView.findViewById(R.id.layout_8);
 		
 		layoutJsdq.setOnClickListener(this);
 		layoutJdjs.setOnClickListener(this);
@@ -91,7 +91,7 @@ public class GuideFragmentOne extends Fragment implements View.OnClickListener {
 					@Override
 					public void onClick(View v) {
 						// Tiles are matched by identity with the fields, so a view not bound in
-						// intview() matches no branch and does nothing.
+						// initView() matches no branch and does nothing.
 						if (v == layoutJsdq) {
 							MobclickAgent.onEvent(MainApplication.gApp, "spiritgobox_v1");
 							Intent intent = new Intent(getActivity(),

@@ -80,19 +80,19 @@ public class NewsListPageFragment extends Fragment {
 		typeid = getArguments().getInt("typeid");
 		title = getActivity().getIntent().getStringExtra("title");
 
-		intView();
-		intData();
+		initView();
+		initListener();
 		new GetDataTask(true).execute();
 		return view;
 	}
 
-	private void intView() {
+	private void initView() {
 		listView = (DropDownListView) view.findViewById(R.id.listview);
 		proLoading = (ProgressBar) view.findViewById(R.id.progress_list);
 
 	}
 
-	private void intData() {
+	private void initListener() {
 		listView.setOnDropDownListener(new DropDownListView.OnDropDownListener() {
 
 			@Override
@@ -125,9 +125,9 @@ public class NewsListPageFragment extends Fragment {
 									.getNewsRaidersData(response);
 							// The server's "more pages" flag is written into the field by the UI
 							// mission, so each response takes the branch of its own page.
-							Message messagea = Message.obtain();
+							Message message = Message.obtain();
 
-							messagea.obj = new MessageHandler.HandlerMission() {
+							message.obj = new MessageHandler.HandlerMission() {
 								@Override
 								public void exec() {
 									next = (Boolean) object[0];
@@ -195,14 +195,14 @@ public class NewsListPageFragment extends Fragment {
 								}
 							};
 
-							messageHandler.sendMessage(messagea);
+							messageHandler.sendMessage(message);
 						}
 					}, new Response.ErrorListener() {
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							Message messagea = Message.obtain();
-							messagea.obj = new MessageHandler.HandlerMission() {
+							Message message = Message.obtain();
+							message.obj = new MessageHandler.HandlerMission() {
 
 								@Override
 								public void exec() {
@@ -216,7 +216,7 @@ public class NewsListPageFragment extends Fragment {
 											+ title);
 								}
 							};
-							messageHandler.sendMessage(messagea);
+							messageHandler.sendMessage(message);
 						}
 					}) {
 				// A 2000 ms timeout with up to 10 retries and a backoff multiplier of 1.0, so

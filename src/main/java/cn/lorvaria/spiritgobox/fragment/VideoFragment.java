@@ -46,10 +46,10 @@ public class VideoFragment extends Fragment {
 
     private GridView gridView;
     private RelativeLayout loadMoreView;
-    private boolean isStatus = true;
+    private boolean isIdle = true;
     private Handler messageHandler;
     private RequestQueue mQueue;
-    private List<NewsRaiders> systhesisList;
+    private List<NewsRaiders> videoList;
     private VideosAdapter videoAdapter;
     private RelativeLayout noResult;
     private View loadingTishi;
@@ -57,14 +57,14 @@ public class VideoFragment extends Fragment {
     private boolean next = true;
     private int pageNo = 1;
     private int typeid;
-    private String keywprd = "";
+    private String keyword = "";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         dataListView = inflater.inflate(R.layout.zhenxing_list, container, false);
         messageHandler = new MessageHandler(Looper.getMainLooper());
         mQueue = MainApplication.queue;
-        systhesisList = new ArrayList<NewsRaiders>();
+        videoList = new ArrayList<NewsRaiders>();
 
         // The argument defaults to 0 when "typeid" is missing. getArguments() must be set, or this
         // line throws.
@@ -83,16 +83,16 @@ public class VideoFragment extends Fragment {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // Paging runs only when the scroll state changes with the last item visible, while
-                // isStatus is true and the previous response said next.
-                if (view.getLastVisiblePosition() == view.getCount() - 1 && isStatus && next) {// 位于最后一个了,加载下一页
-                    isStatus = false;
+                // isIdle is true and the previous response said next.
+                if (view.getLastVisiblePosition() == view.getCount() - 1 && isIdle && next) {// 位于最后一个了,加载下一页
+                    isIdle = false;
                     // pageNo is raised before the request is sent and rolled back on error, so a
-                    // failed page is asked for again on the next scroll. isStatus stays false until
+                    // failed page is asked for again on the next scroll. isIdle stays false until
                     // the page answers, so one page is asked for at a time.
                     pageNo++;
                     String url = "http://api.example"
                             + "/index.php?m=Article&a=lists&pageSize=20&typeid="
-                            + typeid + "&page=" + pageNo + "&keyword=" + keywprd;
+                            + typeid + "&page=" + pageNo + "&keyword=" + keyword;
 
                     JsonObjectRequest jor = new JsonObjectRequest(
                             url, null,
@@ -111,13 +111,13 @@ public class VideoFragment extends Fragment {
                                             // Here the response is only appended to the existing
                                             // adapter's list. This assumes getNetData already
                                             // created videoAdapter.
-                                            systhesisList.addAll(NetAddress.getTujianData(response));
+                                            videoList.addAll(NetAddress.getTujianData(response));
 
                                             if (!next) {
                                                 loadMoreView.setVisibility(View.GONE);
                                             }
                                             videoAdapter.notifyDataSetChanged();
-                                            isStatus = true;
+                                            isIdle = true;
                                         }
                                     };
                                     messageHandler.sendMessage(message);
@@ -127,7 +127,7 @@ public class VideoFragment extends Fragment {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             pageNo--;
-                            isStatus = true;
+                            isIdle = true;
                             errorLogView();
                         }
                     }) {
@@ -163,7 +163,7 @@ public class VideoFragment extends Fragment {
                 // The connection check runs on a background thread. The view changes are posted to
                 // the main looper.
                 if (NetTool.isConnecting(getActivity())) {
-                    getNetData(keywprd);
+                    getNetData(keyword);
                 } else {
                     Message msg = Message.obtain();
                     msg.obj = new MessageHandler.HandlerMission() {
@@ -180,14 +180,14 @@ public class VideoFragment extends Fragment {
         }.start();
     }
 
-    public void getNetData(String keywprd) {
+    public void getNetData(String keyword) {
         // The list is cleared here, on the calling thread, before the request is made. pageNo is
         // not reset, so a new keyword search asks for the current page.
-        systhesisList.clear();
-        this.keywprd = keywprd;
+        videoList.clear();
+        this.keyword = keyword;
         String url = "http://api.example"
                 + "/index.php?m=Article&a=lists&pageSize=20&typeid=" + typeid
-                + "&page=" + pageNo + "&keyword=" + keywprd;
+                + "&page=" + pageNo + "&keyword=" + keyword;
         JsonObjectRequest jor = new JsonObjectRequest(
                 url, null,
                 new Response.Listener<JSONObject>() {
@@ -202,12 +202,12 @@ public class VideoFragment extends Fragment {
                         message.obj = new MessageHandler.HandlerMission() {
                             @Override
                             public void exec() {
-                                systhesisList.addAll(NetAddress
+                                videoList.addAll(NetAddress
                                         .getTujianData(response));
                                 // A new adapter is made for each first-page response. It is only
                                 // attached to the grid when it holds items.
                                 videoAdapter = new VideosAdapter(getActivity(),
-                                        systhesisList);
+                                        videoList);
 
                                 // The load-more footer is shown only when the server says there
                                 // are more pages. The scroll listener hides it again once next
@@ -259,7 +259,7 @@ public class VideoFragment extends Fragment {
             public void exec() {
 
                 loadingTishi.setVisibility(View.GONE);
-                if (systhesisList.isEmpty()) {
+                if (videoList.isEmpty()) {
                     noResult.setVisibility(View.VISIBLE);
                 }
             }
