@@ -398,7 +398,7 @@ public class MainPage extends BaseActivity {
 									// are appended to the current list; on the last page a pull-down
 									// starts a new list.
 									if(next){
-										if ((List<NewsRaiders>) object[1] != null
+										if (object[1] != null
 												&& ((List<NewsRaiders>) object[1]).size() > 0){
 											pageNo = pageNo + 1;
 											if (isDropDown) {		

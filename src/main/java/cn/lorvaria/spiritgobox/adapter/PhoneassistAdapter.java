@@ -53,10 +53,10 @@ public class PhoneassistAdapter extends BaseAdapter {
 			holder = View.inflate(context, R.layout.app_list_item_view,null);
 		}
 
-		ImageView icon = (ImageView) ViewHolder.get(holder,R.id.app_list_item_ico_img);
-		TextView txtAppName = (TextView) ViewHolder.get(holder,R.id.app_list_item_name_text1);
+		ImageView icon = ViewHolder.get(holder,R.id.app_list_item_ico_img);
+		TextView txtAppName = ViewHolder.get(holder,R.id.app_list_item_name_text1);
 		txtAppName.setText(data.getName());
-		Button xiazai = (Button) ViewHolder.get(holder, R.id.download_btn_xiazai);
+		Button xiazai = ViewHolder.get(holder, R.id.download_btn_xiazai);
 		// The placeholder goes first, so a recycled row without an image URL keeps no old icon.
 		icon.setImageResource(R.color.image_placeholder);
 		if(data.getImageUrl()!=null){

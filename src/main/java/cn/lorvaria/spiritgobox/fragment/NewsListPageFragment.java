@@ -133,7 +133,7 @@ public class NewsListPageFragment extends Fragment {
 									next = (Boolean) object[0];
 									// The last page (next false) is shown like any other, and
 									// then paging stops.
-										if (((List<NewsRaiders>) object[1]) != null
+										if (object[1] != null
 												&& ((List<NewsRaiders>) object[1])
 														.size() > 0) {
 											proLoading.setVisibility(View.GONE);
