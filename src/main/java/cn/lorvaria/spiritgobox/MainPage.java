@@ -470,11 +470,10 @@ public class MainPage extends BaseActivity {
 				RetryPolicy retryPolicy = new DefaultRetryPolicy(
 						2 * 1000, 10, 1f);
 
-				@SuppressWarnings("unused")
 				@Override
 				public RetryPolicy getRetryPolicy() {
 					return retryPolicy;
-				};
+				}
 			};
 			// Responses may be served from the request cache, so an offline start can still show
 			// the last fetched data.
@@ -518,13 +517,11 @@ public class MainPage extends BaseActivity {
 						messageHandler.sendMessage(message);
 					}
 				}) {
-			@SuppressWarnings("unused")
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(2 * 1000, 10,
+				return new DefaultRetryPolicy(2 * 1000, 10,
 						1f);
-				return retryPolicy;
-			};
+			}
 		};
 		jrequest.setShouldCache(true);
 		mQueue.add(jrequest);
@@ -628,8 +625,7 @@ public class MainPage extends BaseActivity {
 	private String getUrl(){
 		 // Builds the news URL for the current page. The page size is 10 and the typeid matches
 		 // the banner and search requests.
-		 String	url =  "http://api.portal.example/index.php?m=Article&a=lists&pageSize=10&page="+pageNo+"&typeid=35891";
-		return url;
+		return "http://api.portal.example/index.php?m=Article&a=lists&pageSize=10&page="+pageNo+"&typeid=35891";
 	}
 
 	@Override

@@ -47,7 +47,7 @@ public class NewsRaidersAdapter extends BaseAdapter {
                     return; 
                 }
             	
-            	NewsRaiders newsRaiders=new NewsRaiders();
+            	NewsRaiders newsRaiders;
             	// Skip the header row when one is present
             	if(listView.getHeaderViewsCount()==0){
             		newsRaiders = list.get(position);
@@ -86,8 +86,7 @@ public class NewsRaidersAdapter extends BaseAdapter {
 	
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final NewsRaiders news = list.get(position);
-		View rootView;
-		rootView = convertView;
+		View rootView = convertView;
 		if (rootView == null) {
 			rootView = View.inflate(context, R.layout.news_list_item, null);
 		}

@@ -45,8 +45,7 @@ public class VideosAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Unlike getCount, this reads the list without a null check.
 		final NewsRaiders news = list.get(position);
-		View rootView;
-		rootView = convertView;
+		View rootView = convertView;
 		if (rootView == null) {
 			rootView = View.inflate(context, R.layout.video_list_item, null);
 		}

@@ -9,9 +9,6 @@ public class NewsRaiders {
 	private String litpic;
 	private String pubdate;
 
-	public NewsRaiders() {
-	}
-
 	public NewsRaiders(String aid, String title, String litpic, String pubdate) {
 		this.aid = aid;
 		this.title = title;

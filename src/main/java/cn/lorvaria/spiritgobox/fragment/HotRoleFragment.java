@@ -95,8 +95,7 @@ public class HotRoleFragment extends Fragment {
 		typeid = getArguments().getInt("typeid");
 		initView();
 		initClick();
-		GetDataTask getDataTask = new GetDataTask(true, false, "");
-		getDataTask.execute();
+		new GetDataTask(true, false, "").execute();
 		return raidersView;
 	}
 

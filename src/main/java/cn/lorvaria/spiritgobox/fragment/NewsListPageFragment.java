@@ -240,10 +240,9 @@ public class NewsListPageFragment extends Fragment {
 	}
 
 	private String getUrl(int typeid) {
-		String url = "http://api.example"
+		return "http://api.example"
 				+ "/index.php?m=Article&a=lists&pageSize=10&page=" + pageNo
 				+ "&typeid=" + typeid;
-		return url;
 	}
 
 	@Override
