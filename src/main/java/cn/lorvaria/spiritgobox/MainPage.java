@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -606,12 +607,12 @@ public class MainPage extends BaseActivity {
 					modeBadge = new BadgeView(context, btnMode);
 					modeBadge.setText(unreadCount + "");
 					modeBadge.setBadgePosition(1);
-					modeBadge.setBadgeBackgroundColor(0xffff0000);
+					modeBadge.setBadgeBackgroundColor(Color.RED);
 					modeBadge.show();
 					badge = new BadgeView(context, tv_fb);
 					badge.setText(unreadCount + "");
 					badge.setBadgePosition(1);
-					badge.setBadgeBackgroundColor(0xffff0000);
+					badge.setBadgeBackgroundColor(Color.RED);
 					badge.show();
 				}
 			}

@@ -39,7 +39,7 @@ public class GuideFragmentOne extends Fragment implements View.OnClickListener {
 		firstView = View.inflate(getActivity(), R.layout.first_menu, null);
 		// The flip animation only runs on SDK 14 and above; older devices show the menu without
 		// it.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			// 初始化切换动画工具类
 			SwitchAnimationUtil animationUtil = new SwitchAnimationUtil();
 

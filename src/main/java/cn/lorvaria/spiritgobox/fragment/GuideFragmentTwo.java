@@ -31,7 +31,7 @@ public class GuideFragmentTwo extends Fragment implements View.OnClickListener{
 		
 		// A null parent means the inflated root ignores any container layout params.
 		secondView = View.inflate(getActivity(), R.layout.second_menu, null);
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			// 初始化切换动画工具类
 			SwitchAnimationUtil animationUtil = new SwitchAnimationUtil();
 

@@ -22,6 +22,7 @@ import cn.lorvaria.spiritgobox.util.NetAddress;
 import cn.lorvaria.spiritgobox.util.ToastUtils;
 import cn.lorvaria.spiritgobox.view.DropDownListView;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -140,7 +141,7 @@ public class HotRoleFragment extends Fragment {
 			String raidersURL = "http://api.example/"
 					+"index.php?m=Article&a=lists&typeid="+typeid+"&pageSize=10&page="+pageNo+"&keyword="+Uri.encode(keyWord);
 			
-			JsonObjectRequest jrequest = new JsonObjectRequest(0,
+			JsonObjectRequest jrequest = new JsonObjectRequest(Method.GET,
 					raidersURL, null, new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {
